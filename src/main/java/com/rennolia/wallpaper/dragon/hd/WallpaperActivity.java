@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -172,12 +173,12 @@ public class WallpaperActivity extends Activity {
 	private void LoadImage(String imagePath){
 		if(!imagePath.contains("android_asset")){
 			background.animateScale(1);
-			background.setImageFile(imagePath.replace("file://", ""));
+			background.setImage(ImageSource.uri(imagePath.replace("file://", "")));
 		}
 		else{
 			String temp[]=imagePath.split("/");
 			String imageName=temp[temp.length-1];
-			background.setImageAsset(imageName);
+			background.setImage(ImageSource.asset(imageName));
 		}
 	}
 }
