@@ -151,7 +151,7 @@ public class WallpaperFlickerActivity extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
-				if((imgNo -1) > 0)
+				if(imgNo > 0)
 				{
 					imgNo = imgNo-1;
 					setBackgroundImage();
@@ -370,7 +370,7 @@ public class WallpaperFlickerActivity extends Activity
 	    	 // Decodes at half width and height, a quarter of the pixels; a 2048x1536 file gives
 	    	 // 1024x768.
 	    	 options.inSampleSize = 2;
-	         bitmap = BitmapFactory.decodeFile("/storage/emulated/0/WallpaperDragon/"+imageName,options);
+	         bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/WallpaperDragon/"+imageName,options);
 
 	         // Besides decoding, this always sends the user to the home screen, so every path that
 	         // applies a wallpaper also leaves this activity.
@@ -395,7 +395,7 @@ public class WallpaperFlickerActivity extends Activity
 		{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			Bitmap bitmap = BitmapFactory.decodeFile("/storage/emulated/0/WallpaperDragon/" + imageName, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/WallpaperDragon/" + imageName, options);
 			if (bitmap != null)
 				return true;
 		}

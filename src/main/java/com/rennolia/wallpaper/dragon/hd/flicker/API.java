@@ -7,6 +7,7 @@ public class API {
 	 private static final String FORMAT = "&format=json";
 	 private static final String CALL_BACK = "&nojsoncallback=1";
 
+	 // Flickr's address unless the system property flickr.api.url names another, such as a stand-in.
 	 private static final String BASE_URL = "https://api.flickr.com/services/rest/?";
 	 private static final String METHOD_PHOTOS = "&method=flickr.photos.search"; //Flicker method for getting flicker images list
 	 private static final String SEARCH_TEXT = "&text=";  
@@ -26,14 +27,14 @@ public class API {
 		 
 		 // Example: ("dragon", 1, 40) ends in "&text=dragon&format=json&per_page=40&page=1".
 		 // Values go in unencoded, and without nojsoncallback the reply comes wrapped as JSONP.
-		 String api = BASE_URL +  METHOD_PHOTOS + API_KEY + SEARCH_TEXT + gallary + FORMAT + PER_PAGE + perPage + PAGE_NO + pageNo ; 
+		 String api = System.getProperty("flickr.api.url", BASE_URL) +  METHOD_PHOTOS + API_KEY + SEARCH_TEXT + gallary + FORMAT + PER_PAGE + perPage + PAGE_NO + pageNo ; 
 		   
 		 return api;
 	}
 	 
 	 public static String getSizeAPI(String photo_id){
 		 // Includes nojsoncallback=1, so this reply is plain JSON with no wrapper to strip.
-		 String api = BASE_URL + METHOD_SIZES + API_KEY + PHOTO_ID + photo_id + FORMAT + CALL_BACK;
+		 String api = System.getProperty("flickr.api.url", BASE_URL) + METHOD_SIZES + API_KEY + PHOTO_ID + photo_id + FORMAT + CALL_BACK;
 		 return api;
 	 }
 

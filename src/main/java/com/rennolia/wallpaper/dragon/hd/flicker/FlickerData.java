@@ -6,6 +6,7 @@ import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageInfoContainer;
  * One photo of a search result, and the sizes fetched for it once they are known.
  */
 public class FlickerData {
+	private static final String PHOTO_URL = "https://farm%s.staticflickr.com/%s/%s_%s.jpg";
 	private String owner;
 	private String id;
 	private String server;
@@ -39,9 +40,10 @@ public class FlickerData {
 	}
 
 	/**
-	 * The photo's address on Flickr's photo host, built from farm, server, id and secret.
+	 * The photo's address on Flickr's photo host, built from farm, server, id and secret; the
+	 * system property flickr.photo.url may give another pattern with the same four places.
 	 */
 	public String getPhotoURL() {
-		return String.format("https://farm%s.staticflickr.com/%s/%s_%s.jpg", farm, server, id, secret);
+		return String.format(System.getProperty("flickr.photo.url", PHOTO_URL), farm, server, id, secret);
 	}
 }
