@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import com.rennolia.wallpaper.dragon.hd.flicker.FlickerData;
 import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageSizes;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,22 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import flickrstub.FlickrStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDownloadRequest.class)
 public class FlickerActivityTest {
-	private static FlickrStandIn standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = FlickrTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource STAND_IN = FlickrTestSupport.standIn();
 
 	@Before
 	public void setUp() {

@@ -13,9 +13,9 @@ import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageInfo;
 import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageInfoContainer;
 import com.rennolia.wallpaper.dragon.hd.interfaces.OnReceiveImageSizes;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,22 +24,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
-import flickrstub.FlickrStandIn;
-
 /** The search and sizes answers as the tasks parse them from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlickerTasksTest {
-	private static FlickrStandIn standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = FlickrTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource STAND_IN = FlickrTestSupport.standIn();
 
 	private static ImageInfoContainer sizesOf(String photoId) throws Exception {
 		AtomicReference<ImageInfoContainer> result = new AtomicReference<>();
