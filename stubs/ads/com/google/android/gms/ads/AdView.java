@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	private final AdLoader loader = new AdLoader();
+	private final LoadReporter loader = new LoadReporter();
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);

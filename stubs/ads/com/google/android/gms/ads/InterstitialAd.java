@@ -7,7 +7,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-	private final AdLoader loader = new AdLoader();
+	private final LoadReporter loader = new LoadReporter();
 
 	public InterstitialAd(Context context) {
 	}

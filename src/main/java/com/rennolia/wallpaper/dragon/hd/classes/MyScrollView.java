@@ -17,9 +17,7 @@ public class MyScrollView extends ScrollView {
 	private final Runnable scrollStopped = new Runnable() {
 		@Override
 		public void run() {
-			if (scrollChangeListener != null) {
-				scrollChangeListener.onScrollStopped();
-			}
+			scrollChangeListener.onScrollStopped();
 		}
 	};
 

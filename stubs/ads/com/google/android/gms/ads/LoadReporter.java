@@ -8,7 +8,7 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-final class AdLoader {
+final class LoadReporter {
 	private AdListener adListener;
 
 	public void setAdListener(AdListener adListener) {
