@@ -1,5 +1,7 @@
 package com.rennolia.wallpaper.dragon.hd;
 
+import static com.rennolia.wallpaper.dragon.hd.FlickrTestSupport.downloaded;
+import static com.rennolia.wallpaper.dragon.hd.FlickrTestSupport.store;
 import static com.rennolia.wallpaper.dragon.hd.FlickrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -30,9 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDownloadRequest.class)
@@ -104,11 +102,9 @@ public class FlickerActivityTest {
 		assertTrue(largest.endsWith("_o.jpg"));
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
 		assertEquals(Uri.parse(largest), request.getUri());
-		File saved = new File(Environment.getExternalStorageDirectory(),
-				"WallpaperDragon/" + Uri.parse(largest).getLastPathSegment());
-		assertEquals(Uri.fromFile(saved), request.getDestination());
+		assertEquals(Uri.fromFile(downloaded(grid, 2)), request.getDestination());
 
-		Files.copy(new File("stubs/flickr/store/" + photo.getId() + ".jpg").toPath(), saved.toPath());
+		store(grid, 2);
 		tileView(grid, 2, R.id.btn_download_3).performClick();
 		assertEquals("Image is already downloaded", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, downloads.getRequestCount());

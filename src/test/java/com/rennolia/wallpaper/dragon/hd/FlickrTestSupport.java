@@ -3,9 +3,16 @@ package com.rennolia.wallpaper.dragon.hd;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.rennolia.wallpaper.dragon.hd.flicker.FlickerData;
+import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageSizes;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -13,7 +20,7 @@ import org.junit.rules.ExternalResource;
 
 import flickrstub.FlickrStandIn;
 
-/** Starts the Flickr stand-in on loopback, points the app at it, and waits on the main looper. */
+/** Runs the Flickr stand-in on loopback for the app, places downloads, and waits on the main looper. */
 final class FlickrTestSupport {
 	private FlickrTestSupport() {
 	}
@@ -36,6 +43,21 @@ final class FlickrTestSupport {
 				standIn.stop();
 			}
 		};
+	}
+
+	/** Where the photo's largest size is saved under WallpaperDragon. */
+	static File downloaded(Activity screen, int position) {
+		FlickerData photo = ((MyApplication) screen.getApplication()).getFlickerData().getImagesList().get(position);
+		String largest = ImageSizes.getLargeImage(photo.getImageInfoContainer().getImageinfoList());
+		return new File(Environment.getExternalStorageDirectory(), "WallpaperDragon/" + Uri.parse(largest).getLastPathSegment());
+	}
+
+	/** Puts the photo's image where it is saved, as a finished download does. */
+	static void store(Activity screen, int position) throws Exception {
+		File file = downloaded(screen, position);
+		String id = ((MyApplication) screen.getApplication()).getFlickerData().getImagesList().get(position).getId();
+		file.getParentFile().mkdirs();
+		Files.copy(new File("stubs/flickr/store/" + id + ".jpg").toPath(), file.toPath());
 	}
 
 	/** Runs the main looper, with its clock, until the condition holds; fails after ten seconds. */

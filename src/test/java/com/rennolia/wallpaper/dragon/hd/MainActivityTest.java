@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,14 +42,9 @@ public class MainActivityTest {
 		File folder = new File(Environment.getExternalStorageDirectory(), MyApplication.FOLDER_NAME);
 		folder.mkdirs();
 		File file = new File(folder, name);
-		InputStream in = RuntimeEnvironment.getApplication().getAssets().open("1.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("1.jpg")) {
+			Files.copy(in, file.toPath());
 		}
-		out.close();
-		in.close();
 		return file;
 	}
 

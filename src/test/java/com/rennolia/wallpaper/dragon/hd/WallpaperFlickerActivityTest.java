@@ -2,6 +2,8 @@ package com.rennolia.wallpaper.dragon.hd;
 
 import static com.rennolia.wallpaper.dragon.hd.FlickerActivityTest.openGrid;
 import static com.rennolia.wallpaper.dragon.hd.FlickerActivityTest.tileView;
+import static com.rennolia.wallpaper.dragon.hd.FlickrTestSupport.downloaded;
+import static com.rennolia.wallpaper.dragon.hd.FlickrTestSupport.store;
 import static com.rennolia.wallpaper.dragon.hd.FlickrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,11 +16,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-
-import com.rennolia.wallpaper.dragon.hd.flicker.FlickerData;
-import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageSizes;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -31,9 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDownloadRequest.class)
@@ -54,21 +49,6 @@ public class WallpaperFlickerActivityTest {
 		WallpaperFlickerActivity full = Robolectric.buildActivity(WallpaperFlickerActivity.class, intent).setup().get();
 		waitFor(() -> full.findViewById(R.id.btn_download).isEnabled());
 		return full;
-	}
-
-	/** Where the photo's largest size is saved under WallpaperDragon. */
-	private static File downloaded(WallpaperFlickerActivity full, int position) {
-		FlickerData photo = ((MyApplication) full.getApplication()).getFlickerData().getImagesList().get(position);
-		String largest = ImageSizes.getLargeImage(photo.getImageInfoContainer().getImageinfoList());
-		return new File(Environment.getExternalStorageDirectory(), "WallpaperDragon/" + Uri.parse(largest).getLastPathSegment());
-	}
-
-	/** Puts the photo's image where it is saved, as a finished download does. */
-	private static void store(WallpaperFlickerActivity full, int position) throws Exception {
-		File file = downloaded(full, position);
-		String id = ((MyApplication) full.getApplication()).getFlickerData().getImagesList().get(position).getId();
-		file.getParentFile().mkdirs();
-		Files.copy(new File("stubs/flickr/store/" + id + ".jpg").toPath(), file.toPath());
 	}
 
 	@Test
