@@ -186,8 +186,8 @@ public class FlickerActivity extends Activity {
 	}
 
 	/**
-	 * Builds one row for items position to position + 7. All eight frames are shown and the share
-	 * buttons are hidden.
+	 * Builds one row for items position to position + 7. Only frames that have an item are shown
+	 * (LoadImage hides the rest again, as the layout has them) and the share buttons are hidden.
 	 */
 	private View getView(int position) {
 		View view = View.inflate(this, R.layout.listitem_wallpaper, null);
@@ -264,6 +264,10 @@ public class FlickerActivity extends Activity {
 
 	private void LoadImage(ImageView img, final ImageView download_button,
 			int position) {
+		if (position >= flickerResult.getImagesList().size()) {
+			((View) img.getParent()).setVisibility(View.INVISIBLE);
+			return;
+		}
 		// The list index is stored as text. Both click handlers parse it back to reach
 		// flickerResult.
 		img.setContentDescription("" + position);

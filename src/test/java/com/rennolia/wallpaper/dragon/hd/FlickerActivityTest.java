@@ -70,13 +70,17 @@ public class FlickerActivityTest {
 
 		View scroll = grid.findViewById(R.id.scrollview);
 		scroll.scrollTo(0, 200);
-		waitFor(() -> rows.getChildCount() == 4);
-		assertEquals(32, ((MyApplication) grid.getApplication()).getFlickerData().getImagesList().size());
+		waitFor(() -> rows.getChildCount() == 5);
+		assertEquals(35, ((MyApplication) grid.getApplication()).getFlickerData().getImagesList().size());
+		ViewGroup lastRow = (ViewGroup) rows.getChildAt(4);
+		for (int i = 0; i < 8; i++) {
+			assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, lastRow.getChildAt(i).getVisibility());
+		}
 
 		scroll.scrollTo(0, 400);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("No more images to load", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, rows.getChildCount());
+		assertEquals(5, rows.getChildCount());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class FlickerTasksTest {
 		assertTrue(page.getStats());
 		assertEquals(2, page.getPageNo());
 		assertEquals(2, page.getTotalPages());
-		assertEquals(8, page.getImagesList().size());
+		assertEquals(11, page.getImagesList().size());
 		HttpURLConnection photo = (HttpURLConnection) new URL(page.getImagesList().get(0).getPhotoURL()).openConnection();
 		assertEquals(200, photo.getResponseCode());
 		assertEquals("image/jpeg", photo.getContentType());
