@@ -58,6 +58,10 @@ public class FlickerActivity extends Activity {
 			// Hiding the indicator re-arms onScrollStopped, which starts a request only while the
 			// indicator is not visible.
 			layoutLoadMore.setVisibility(View.GONE);
+			// A failed request leaves the images list unset; such a page adds nothing.
+			if (result == null || result.getImagesList() == null) {
+				return;
+			}
 
 			if (flickerResult == null) {
 				flickerResult = result;
@@ -85,7 +89,7 @@ public class FlickerActivity extends Activity {
 				}
 			}
 
-			// The merged list is published to the application object after every page.
+			// The merged list is published to the application object after every page that loads.
 			globV.setFlickerData(flickerResult);
 		}
 	};
@@ -108,6 +112,9 @@ public class FlickerActivity extends Activity {
 									onTaskComplete, 24, flickerResult
 											.getPageNo() + 1).execute();
 						} else {
+							// No request runs, so the indicator is hidden again and the next
+							// scroll stop can try once more.
+							layoutLoadMore.setVisibility(View.GONE);
 							Toast.makeText(FlickerActivity.this,
 									"Internet is not connected",
 									Toast.LENGTH_LONG).show();

@@ -156,6 +156,7 @@ public class WallpaperActivity extends Activity {
 	            if(filePath.contains("android_asset")){
 	            	istr = assetManager.open(filePath.replace("file:///android_asset/", ""));
 		            bitmap = BitmapFactory.decodeStream(istr);
+		            istr.close();
 	            }else{
 	            	BitmapFactory.Options options = new BitmapFactory.Options();
 	            	// External files are decoded at half width and height, so a 2000x3000 image

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.widget.LinearLayout;
 
 import com.rennolia.wallpaper.dragon.hd.flicker.FlickerData;
 import com.rennolia.wallpaper.dragon.hd.flicker.sizes.ImageSizes;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +85,42 @@ public class FlickerActivityTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("No more images to load", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, rows.getChildCount());
+	}
+
+	@Test
+	public void gridScrolledOfflineSaysSoAndLoadsTheNextPageOnceOnlineAgain() throws Exception {
+		FlickerActivity grid = openGrid();
+		LinearLayout rows = grid.findViewById(R.id.layout_wallpapercontainer);
+		ConnectivityManager manager = (ConnectivityManager) grid.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		connectivity.setActiveNetworkInfo(null);
+		View scroll = grid.findViewById(R.id.scrollview);
+		scroll.scrollTo(0, 200);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Internet is not connected", ShadowToast.getTextOfLatestToast());
+
+		connectivity.setActiveNetworkInfo(online);
+		scroll.scrollTo(0, 0);
+		waitFor(() -> rows.getChildCount() == 5);
+	}
+
+	@Test
+	public void gridWhoseFirstPageFailsStopsLoadingAndShowsNoRows() throws Exception {
+		String api = System.getProperty("flickr.api.url");
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty("flickr.api.url", "http://127.0.0.1:" + closedPort + "/services/rest/?");
+		try {
+			FlickerActivity grid = Robolectric.buildActivity(FlickerActivity.class).setup().get();
+			View indicator = grid.findViewById(R.id.layout_loadmore);
+			waitFor(() -> indicator.getVisibility() == View.GONE);
+			assertEquals(0, ((LinearLayout) grid.findViewById(R.id.layout_wallpapercontainer)).getChildCount());
+		} finally {
+			System.setProperty("flickr.api.url", api);
+		}
 	}
 
 	@Test

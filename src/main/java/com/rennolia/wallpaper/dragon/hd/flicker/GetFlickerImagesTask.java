@@ -63,6 +63,8 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	 while ((sResponse = reader.readLine()) != null) {
 		    	    s = s.append(sResponse);
 		    	 }
+		    	 reader.close();
+		    	 httpclient.getConnectionManager().shutdown();
 		    	 
 		    	 // Strip the JSONP wrapper "jsonFlickrApi(...)"
 		    	 String result = s.toString();
@@ -168,6 +170,8 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	 while ((sResponse = reader.readLine()) != null) {
 		    	    s = s.append(sResponse);
 		    	 }
+		    	 reader.close();
+		    	 httpclient.getConnectionManager().shutdown();
 		    	
 		    	 String json = s.toString();
 		    	 

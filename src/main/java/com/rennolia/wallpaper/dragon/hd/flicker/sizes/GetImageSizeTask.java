@@ -57,6 +57,8 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, ImageInfoContainer> 
 		    	 while ((sResponse = reader.readLine()) != null) {
 		    	    s = s.append(sResponse);
 		    	 }
+		    	 reader.close();
+		    	 httpclient.getConnectionManager().shutdown();
 		    	
 		    	 // No wrapper stripping here, since getSizeAPI asks for plain JSON.
 		    	 String json = s.toString();
