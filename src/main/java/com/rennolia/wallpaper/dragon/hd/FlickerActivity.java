@@ -352,12 +352,10 @@ public class FlickerActivity extends Activity {
 
 	private Drawable getDrawable(String image) {
 		Drawable drawable = null;
-		int i = 0;
 		try {
 			drawable = Drawable.createFromStream(getAssets()
 					.open(image), null);
 		} catch (IOException e1) {
-			i++;
 		}
 		return drawable;
 	}

@@ -113,8 +113,7 @@ public class MainActivity extends Activity {
 		 allFilesPathStrings=new ArrayList<>();
 		 
 		 //Read from external directory
-		 File folder=null;
-		 folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + MyApplication.FOLDER_NAME  + "/");
+		 File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + MyApplication.FOLDER_NAME  + "/");
 			if (folder != null) {
 				File[] listOfFiles = folder.listFiles();  
 				// listFiles returns null when the folder is missing or is not a directory; then
@@ -312,7 +311,6 @@ public class MainActivity extends Activity {
 	 */
 	private Drawable getDrawable(String image){
 		// Returns null when the asset cannot be opened.
-		int i = 0;
 		Drawable drawable = null;
 		InputStream istr;
 			try {
@@ -320,8 +318,6 @@ public class MainActivity extends Activity {
 				drawable = Drawable.createFromStream(istr, null);
 
 			} catch (IOException e) {
-
-				i++;
 			}
 			return drawable;
 	}

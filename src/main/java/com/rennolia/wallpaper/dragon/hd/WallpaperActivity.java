@@ -128,7 +128,7 @@ public class WallpaperActivity extends Activity {
 						WallpaperManager myWallpaperManager 
 						 = WallpaperManager.getInstance(getApplicationContext());
 						 try {
-							myWallpaperManager.setBitmap(getBitmapFromAsset(WallpaperActivity.this, (String)ImagesPath.get(imgNo)));
+							myWallpaperManager.setBitmap(getBitmapFromAsset(WallpaperActivity.this, ImagesPath.get(imgNo)));
 							myWallpaperManager.setWallpaperOffsetSteps(0.5f, 0.5f);
 							dialog.dismiss();
 							// After the wallpaper is set, the home screen is launched in a new

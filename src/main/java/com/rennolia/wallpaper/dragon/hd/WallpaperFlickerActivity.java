@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.rennolia.wallpaper.dragon.hd.classes.TouchImageView;
@@ -63,12 +64,12 @@ public class WallpaperFlickerActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_flicker_wallpaper);
 
-		globV = ((MyApplication)getApplicationContext());
+		globV = (MyApplication)getApplicationContext();
 
 		final AdView adView=(AdView)findViewById(R.id.adView);
 		// The banner stays hidden until an ad has actually loaded.
 		adView.setVisibility(View.GONE);
-		com.google.android.gms.ads.AdRequest adRequest=new com.google.android.gms.ads.AdRequest.Builder().build();
+		AdRequest adRequest=new AdRequest.Builder().build();
 		/*Show ADD*/
 		adView.setAdListener(new AdListener()
 		{
@@ -129,7 +130,7 @@ public class WallpaperFlickerActivity extends Activity
 					// The last path segment is the file name under WallpaperDragon, the same one
 					// file_download saves to; "a/b/c.jpg" gives "c.jpg".
 					String[] temp =  imgURL.split("/");
-					final String imageName =  temp[(temp.length - 1)];
+					final String imageName =  temp[temp.length - 1];
 
 					if(isBitmapDownloadedAlready(imageName))
 					{
@@ -169,7 +170,7 @@ public class WallpaperFlickerActivity extends Activity
 			public void onClick(View arg0)
 			{
 				// Next stops at the last index, imagesList.size() - 1.
-				if((imgNo +1) < (imagesList.size()))
+				if((imgNo +1) < imagesList.size())
 				{
 					imgNo = imgNo+1;
 					setBackgroundImage();
@@ -202,7 +203,7 @@ public class WallpaperFlickerActivity extends Activity
 						{
 							String imgURL =  ImageSizes.getLargeImage(ImageInfo);
 							String[] temp =  imgURL.split("/");
-							final String imageName =  temp[(temp.length - 1)];
+							final String imageName =  temp[temp.length - 1];
 
 							if(isBitmapDownloadedAlready(imageName))
 							{
@@ -307,7 +308,7 @@ public class WallpaperFlickerActivity extends Activity
 			File direct = new File(Environment.getExternalStorageDirectory()+"/WallpaperDragon");
 
 			String[] temp =  url.split("/");
-			downloadedImageName =  temp[(temp.length - 1)];
+			downloadedImageName =  temp[temp.length - 1];
 
 			if(!direct.exists())
 					{direct.mkdirs();}
@@ -419,7 +420,6 @@ public class WallpaperFlickerActivity extends Activity
         {
         	super.onImageSizeReceive(result, position);
         	imagesList.get(position).setImageInfoContainer(result);
-        	imagesList.get(position).getImageInfoContainer().getImageinfoList();
         	
         	// The size task may finish after the user has paged on; the result is cached for its
         	// own position, but only becomes the active ImageInfo if that position is still shown.

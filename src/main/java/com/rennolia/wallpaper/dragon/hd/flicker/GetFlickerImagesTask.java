@@ -61,7 +61,7 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	 // readLine drops line breaks; JSON treats them as whitespace, so joining without
 		    	 // separators keeps it valid.
 		    	 while ((sResponse = reader.readLine()) != null) {
-		    	    s = s.append(sResponse);
+		    	    s.append(sResponse);
 		    	 }
 		    	 reader.close();
 		    	 httpclient.getConnectionManager().shutdown();
@@ -72,7 +72,7 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	 // URL asks for JSONP. An empty body makes substring throw, which ends parsing.
 		    	 String json = result.replace("jsonFlickrApi(", "");
 		    	 json = json.substring(0, json.length() - 1);
-		    	 JSONObject jsonResponse =  new JSONObject(new String(json));
+		    	 JSONObject jsonResponse =  new JSONObject(json);
 		    	 
 		    	 // Stats is true only for "ok" in any case; if "stat" is absent it is never set.
 		    	 if(jsonResponse.has("stat")){
@@ -168,14 +168,14 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	String sResponse;
 			    	 
 		    	 while ((sResponse = reader.readLine()) != null) {
-		    	    s = s.append(sResponse);
+		    	    s.append(sResponse);
 		    	 }
 		    	 reader.close();
 		    	 httpclient.getConnectionManager().shutdown();
 		    	
 		    	 String json = s.toString();
 		    	 
-		    	 JSONObject jsonResponse =  new JSONObject(new String(json));
+		    	 JSONObject jsonResponse =  new JSONObject(json);
 		    	 
 		    	 
 		    	 ArrayList<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();

@@ -55,7 +55,7 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, ImageInfoContainer> 
 		    	String sResponse;
 			    	 
 		    	 while ((sResponse = reader.readLine()) != null) {
-		    	    s = s.append(sResponse);
+		    	    s.append(sResponse);
 		    	 }
 		    	 reader.close();
 		    	 httpclient.getConnectionManager().shutdown();
@@ -63,7 +63,7 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, ImageInfoContainer> 
 		    	 // No wrapper stripping here, since getSizeAPI asks for plain JSON.
 		    	 String json = s.toString();
 		    	 
-		    	 JSONObject jsonResponse =  new JSONObject(new String(json));
+		    	 JSONObject jsonResponse =  new JSONObject(json);
 		    	 
 		    	 
 		    	 ArrayList<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
