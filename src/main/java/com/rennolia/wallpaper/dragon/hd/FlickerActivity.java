@@ -74,7 +74,7 @@ public class FlickerActivity extends Activity {
 				if (result != null) {
 					// The old size is taken before appending, so only new rows are built. With 24
 					// existing and 24 new items, rows start at 24, 32 and 40.
-					int StartingIndexOfLoadMore = flickerResult.getImagesList()
+					int startingIndexOfLoadMore = flickerResult.getImagesList()
 							.size();
 					// Page metadata is replaced so the next scroll asks for getPageNo() + 1.
 					flickerResult.setPageNo(result.getPageNo());
@@ -82,7 +82,7 @@ public class FlickerActivity extends Activity {
 					flickerResult.setTotalPages(result.getTotalPages());
 					flickerResult.getImagesList().addAll(result.getImagesList());
 
-					for (int i = StartingIndexOfLoadMore; i < flickerResult
+					for (int i = startingIndexOfLoadMore; i < flickerResult
 							.getImagesList().size(); i += 8) {
 						layoutWallpaperContainer.addView(getView(i));
 					}
@@ -283,9 +283,9 @@ public class FlickerActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent myItnent = new Intent(FlickerActivity.this,
+				Intent myIntent = new Intent(FlickerActivity.this,
 						WallpaperFlickerActivity.class);
-				myItnent.putExtra("index", arg0.getContentDescription()
+				myIntent.putExtra("index", arg0.getContentDescription()
 						.toString());
 
 				// The counter wraps at 5. Taps 1 to 4 send showadd false, and every fifth tap
@@ -293,11 +293,11 @@ public class FlickerActivity extends Activity {
 				wallpaperClickedCounter++;
 				wallpaperClickedCounter = wallpaperClickedCounter % 5;
 				if (wallpaperClickedCounter % 5 == 0)
-					myItnent.putExtra("showadd", true);
+					myIntent.putExtra("showadd", true);
 				else
-					myItnent.putExtra("showadd", false);
+					myIntent.putExtra("showadd", false);
 				
-				startActivity(myItnent);
+				startActivity(myIntent);
 			}
 		});
 
@@ -322,10 +322,10 @@ public class FlickerActivity extends Activity {
 								.show();
 					}
 				} else {
-					ArrayList<ImageInfo> ImageInfo = flickerResult
+					ArrayList<ImageInfo> imageInfoList = flickerResult
 							.getImagesList().get(position)
 							.getImageInfoContainer().getImageinfoList();
-					String imgURL = ImageSizes.getLargeImage(ImageInfo);
+					String imgURL = ImageSizes.getLargeImage(imageInfoList);
 					// The file name is the last URL path segment. The same name is used for the
 					// existence check and the download destination.
 					String[] temp = imgURL.split("/");
@@ -360,7 +360,7 @@ public class FlickerActivity extends Activity {
 		return drawable;
 	}
 
-	public void file_download(String uRl) {
+	public void file_download(String url) {
 		if (MyApplication.isNetworkAvailable(FlickerActivity.this) == false) {
 			Toast.makeText(FlickerActivity.this, "Internet is not connected",
 					Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class FlickerActivity extends Activity {
 			// isBitmapDownloadedAlready looks for files by name in this same folder.
 			File direct = new File(Environment.getExternalStorageDirectory()
 					+ "/WallpaperDragon");
-			String[] temp = uRl.split("/");
+			String[] temp = url.split("/");
 			String downloadedImageName = temp[temp.length - 1];
 
 			if (!direct.exists()) {
@@ -379,7 +379,7 @@ public class FlickerActivity extends Activity {
 			}
 
 			DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-			Uri downloadUri = Uri.parse(uRl);
+			Uri downloadUri = Uri.parse(url);
 			DownloadManager.Request request = new DownloadManager.Request(
 					downloadUri);
 

@@ -35,7 +35,7 @@ public class WallpaperActivity extends Activity {
 	private SubsamplingScaleImageView background;
 	private int imgNo;
 	private MyApplication globV;
-	private ArrayList<String> ImagesPath;
+	private ArrayList<String> imagesPath;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class WallpaperActivity extends Activity {
 			});
 		}
 		// This is the list MainActivity built; imgNo indexes into it.
-		ImagesPath=globV.getFilePaths();
+		imagesPath=globV.getFilePaths();
 		
 		imgNo=getIntent().getExtras().getInt("wallpaper");
 
@@ -82,7 +82,7 @@ public class WallpaperActivity extends Activity {
 		
 		
 		
-		String imagePath=ImagesPath.get(imgNo);
+		String imagePath=imagesPath.get(imgNo);
 		LoadImage(imagePath);
 		btn_Back.setOnClickListener(new OnClickListener() {
 			
@@ -91,7 +91,7 @@ public class WallpaperActivity extends Activity {
 				// Back and Next keep imgNo within 0 to size-1.
 				if(imgNo>0){
 					imgNo-=1;
-					String imagePath=ImagesPath.get(imgNo);
+					String imagePath=imagesPath.get(imgNo);
 					LoadImage(imagePath);					
 				}else{
 					Toast.makeText(WallpaperActivity.this, "You are already on first Wallpaper", Toast.LENGTH_LONG).show();
@@ -103,9 +103,9 @@ public class WallpaperActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if((imgNo+1)<ImagesPath.size()){
+				if((imgNo+1)<imagesPath.size()){
 					imgNo+=1;
-					String imagePath=ImagesPath.get(imgNo);
+					String imagePath=imagesPath.get(imgNo);
 					LoadImage(imagePath);	
 				}else{
 					Toast.makeText(WallpaperActivity.this, "No more wallpapers", Toast.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class WallpaperActivity extends Activity {
 						WallpaperManager myWallpaperManager 
 						 = WallpaperManager.getInstance(getApplicationContext());
 						 try {
-							myWallpaperManager.setBitmap(getBitmapFromAsset(WallpaperActivity.this, ImagesPath.get(imgNo)));
+							myWallpaperManager.setBitmap(getBitmapFromAsset(WallpaperActivity.this, imagesPath.get(imgNo)));
 							myWallpaperManager.setWallpaperOffsetSteps(0.5f, 0.5f);
 							dialog.dismiss();
 							// After the wallpaper is set, the home screen is launched in a new

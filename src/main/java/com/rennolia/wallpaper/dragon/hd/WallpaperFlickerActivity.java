@@ -53,7 +53,7 @@ public class WallpaperFlickerActivity extends Activity
 	private MyApplication globV;
 	private FlickerImages flickerData;
 	private ArrayList<FlickerData> imagesList;
-	private ArrayList<ImageInfo> ImageInfo;
+	private ArrayList<ImageInfo> imageInfoList;
 
 	private HashMap<Long,Boolean> wallpaperDownloadStatus;
 
@@ -120,13 +120,13 @@ public class WallpaperFlickerActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if(ImageInfo == null)
+				if(imageInfoList == null)
 				{
 					Toast.makeText(WallpaperFlickerActivity.this, "Please wait a moment. We are loading images in high resolution",Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					String imgURL =  ImageSizes.getLargeImage(ImageInfo);
+					String imgURL =  ImageSizes.getLargeImage(imageInfoList);
 					// The last path segment is the file name under WallpaperDragon, the same one
 					// file_download saves to; "a/b/c.jpg" gives "c.jpg".
 					String[] temp =  imgURL.split("/");
@@ -195,13 +195,13 @@ public class WallpaperFlickerActivity extends Activity
 					@Override
 					public void onClick(View arg0)
 					{
-						if(ImageInfo == null)
+						if(imageInfoList == null)
 						{
 							Toast.makeText(WallpaperFlickerActivity.this, "Please wait a moment. We are loading images in high resolution",Toast.LENGTH_LONG).show();
 						}
 						else
 						{
-							String imgURL =  ImageSizes.getLargeImage(ImageInfo);
+							String imgURL =  ImageSizes.getLargeImage(imageInfoList);
 							String[] temp =  imgURL.split("/");
 							final String imageName =  temp[temp.length - 1];
 
@@ -224,7 +224,7 @@ public class WallpaperFlickerActivity extends Activity
 							{
 								// Not on disk yet: download it with justDownload false so the
 								// receiver applies it on completion.
-								file_download(ImageSizes.getLargeImage(ImageInfo),false);
+								file_download(ImageSizes.getLargeImage(imageInfoList),false);
 							}
 
 							dialog.dismiss();
@@ -243,11 +243,11 @@ public class WallpaperFlickerActivity extends Activity
 	}
 
 	/**
-	 * ImageInfo null means the sizes of the current image are not known yet.
+	 * imageInfoList null means the sizes of the current image are not known yet.
 	 */
 	private void UpdateButtonUI()
 	{
-		if(ImageInfo == null)
+		if(imageInfoList == null)
 		{
 			btn_Download.setEnabled(false);
 			btn_SetWallpaper.setEnabled(false);
@@ -273,7 +273,7 @@ public class WallpaperFlickerActivity extends Activity
 		{
 			// Null keeps download and set-wallpaper disabled until the listener delivers sizes for
 			// this image.
-			ImageInfo = null;
+			imageInfoList = null;
 
 			if(MyApplication.isNetworkAvailable(this))
 			{
@@ -289,8 +289,8 @@ public class WallpaperFlickerActivity extends Activity
 		}
 		else
 		{
-			ImageInfo = imagesList.get(imgNo).getImageInfoContainer().getImageinfoList();
-			Picasso.with(this).load(ImageSizes.getMediumImage(ImageInfo)).into(background);
+			imageInfoList = imagesList.get(imgNo).getImageInfoContainer().getImageinfoList();
+			Picasso.with(this).load(ImageSizes.getMediumImage(imageInfoList)).into(background);
 		}
 
 		UpdateButtonUI();
@@ -422,9 +422,10 @@ public class WallpaperFlickerActivity extends Activity
         	imagesList.get(position).setImageInfoContainer(result);
         	
         	// The size task may finish after the user has paged on; the result is cached for its
-        	// own position, but only becomes the active ImageInfo if that position is still shown.
+        	// own position, but only becomes the active imageInfoList if that position is still
+        	// shown.
         	if(imgNo == position)
-	        	ImageInfo = imagesList.get(imgNo).getImageInfoContainer().getImageinfoList();
+	        	imageInfoList = imagesList.get(imgNo).getImageInfoContainer().getImageinfoList();
 
             UpdateButtonUI();
         }

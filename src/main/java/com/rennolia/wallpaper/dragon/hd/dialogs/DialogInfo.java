@@ -12,7 +12,7 @@ import com.rennolia.wallpaper.dragon.hd.R;
 public class DialogInfo extends Dialog{
 	private Button btn_No;
 	private Button btn_Yes;	
-	private TextView btn_text;
+	private TextView txt_message;
 	
 	public DialogInfo(Activity context){
 		super(context);
@@ -23,7 +23,7 @@ public class DialogInfo extends Dialog{
 		
 		btn_No = (Button) findViewById(R.id.btn_no);
 		btn_Yes = (Button) findViewById(R.id.btn_yes);	
-		btn_text = (TextView) findViewById(R.id.textView1);
+		txt_message = (TextView) findViewById(R.id.textView1);
 		
 		// Only the No button is wired here; callers attach the Yes action through getButtonYes.
 		btn_No.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class DialogInfo extends Dialog{
 	}
 	
 	public TextView getText(){
-		return btn_text;		
+		return txt_message;		
 	}
 
 }

@@ -19,15 +19,15 @@ public class API {
 	 private static final String PHOTO_ID = "&photo_id=";
 	
 	/* Returns string for Flicker Request 
-	   gallary          Name of Gallary  
+	   gallery          Name of gallery  
 	   pageNo			Page No
 	   perPage			images count to load  per request
 	 */
-	 public static String getFlickerAPI(String gallary, int pageNo, int perPage){
+	 public static String getFlickerAPI(String gallery, int pageNo, int perPage){
 		 
 		 // Example: ("dragon", 1, 40) ends in "&text=dragon&format=json&per_page=40&page=1".
 		 // Values go in unencoded, and without nojsoncallback the reply comes wrapped as JSONP.
-		 String api = System.getProperty("flickr.api.url", BASE_URL) +  METHOD_PHOTOS + API_KEY + SEARCH_TEXT + gallary + FORMAT + PER_PAGE + perPage + PAGE_NO + pageNo ; 
+		 String api = System.getProperty("flickr.api.url", BASE_URL) +  METHOD_PHOTOS + API_KEY + SEARCH_TEXT + gallery + FORMAT + PER_PAGE + perPage + PAGE_NO + pageNo ; 
 		   
 		 return api;
 	}

@@ -28,13 +28,13 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 	private int pageNo = 1;
 	private Context context;
 	
-	public GetFlickerImagesTask(Context context, OnTaskComplete oTaskComplete, int imagesToLoad, int pageNo){
+	public GetFlickerImagesTask(Context context, OnTaskComplete onTaskComplete, int imagesToLoad, int pageNo){
 		
 		this.pageNo = pageNo;
 		// Always overwrites the field defaults of 40 and 1.
 		this.imagesToLoad = imagesToLoad;
 		this.context = context;
-		this.onTaskComplete = oTaskComplete;
+		this.onTaskComplete = onTaskComplete;
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	 
 		    	 // Stats is true only for "ok" in any case; if "stat" is absent it is never set.
 		    	 if(jsonResponse.has("stat")){
-		    		 String Error = jsonResponse.getString("stat");
-		    		 if(Error.equalsIgnoreCase("ok")){
+		    		 String stat = jsonResponse.getString("stat");
+		    		 if(stat.equalsIgnoreCase("ok")){
 		    			 flicker.setStats(true);
 		    		 }
 		    		 else{
@@ -181,8 +181,8 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    	 ArrayList<ImageInfo> imageInfoList = new ArrayList<ImageInfo>();
 		    	 
 		    	 if(jsonResponse.has("stat")){
-		    		 String Error = jsonResponse.getString("stat");
-		    		 if(Error.equalsIgnoreCase("ok")){
+		    		 String stat = jsonResponse.getString("stat");
+		    		 if(stat.equalsIgnoreCase("ok")){
 		    			 imageInfoContainer.setStats(true);
 		    		 }
 		    		 else{

@@ -6,5 +6,5 @@ public class OnReceiveImageSizes {
 	/**
 	 * Empty default body, so the callback does nothing unless a subclass overrides it.
 	 */
-	public void onImageSizeReceive(ImageInfoContainer s,int uniquePoistion){};
+	public void onImageSizeReceive(ImageInfoContainer result,int position){};
 }

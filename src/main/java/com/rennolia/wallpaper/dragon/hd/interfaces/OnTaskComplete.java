@@ -6,5 +6,5 @@ import com.rennolia.wallpaper.dragon.hd.flicker.FlickerImages;
  * Interface with a single method, so every implementer must supply onComplete.
  */
 public interface OnTaskComplete {
-    void onComplete(FlickerImages s);
+    void onComplete(FlickerImages result);
 }

@@ -70,8 +70,8 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, ImageInfoContainer> 
 		    	 
 		    	 // Stats is true only for "ok" in any case, and stays null when "stat" is absent.
 		    	 if(jsonResponse.has("stat")){
-		    		 String Error = jsonResponse.getString("stat");
-		    		 if(Error.equalsIgnoreCase("ok")){
+		    		 String stat = jsonResponse.getString("stat");
+		    		 if(stat.equalsIgnoreCase("ok")){
 		    			 imageInfoContainer.setStats(true);
 		    		 }
 		    		 else{
