@@ -43,7 +43,6 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		String postUrl = API.getFlickerAPI("dragon", pageNo, imagesToLoad);
 	
 		FlickerImages flicker = new FlickerImages();
-    	int i=0;
 	    	try{
 		    	
 	    		HttpClient httpclient = new DefaultHttpClient();
@@ -102,7 +101,7 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    				    		
     				JSONArray jsonArray = jobj.getJSONArray("photo");
 		    		
-		    		for(i=0; i < jsonArray.length(); i++){
+		    		for(int i=0; i < jsonArray.length(); i++){
 		    			
 		    			FlickerData image = new FlickerData();
 		    		
@@ -152,7 +151,6 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		String postUrl = API.getSizeAPI(photo_id);
 	
 		ImageInfoContainer imageInfoContainer = new ImageInfoContainer();
-    	int i=0;
 	    	try{
 		    	
 	    		HttpClient httpclient = new DefaultHttpClient();
@@ -197,7 +195,7 @@ public class GetFlickerImagesTask extends AsyncTask<Void, Void, FlickerImages> {
 		    		 
 		    		 JSONArray jsonArray = jobj.getJSONArray("size");
 		    		 
-		    		 for(i=0; i < jsonArray.length(); i++){
+		    		 for(int i=0; i < jsonArray.length(); i++){
 		    			 
 		    			 ImageInfo image = new ImageInfo();
 		    			 JSONObject  jsonObj = jsonArray.getJSONObject(i);

@@ -39,7 +39,6 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, ImageInfoContainer> 
 		String postUrl = API.getSizeAPI(photoID);
 	
 		ImageInfoContainer imageInfoContainer = new ImageInfoContainer();
-    	int i=0;
 	    	try{
 		    	
 	    		HttpClient httpclient = new DefaultHttpClient();
@@ -88,7 +87,7 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, ImageInfoContainer> 
 		    		 
 		    		 JSONArray jsonArray = jobj.getJSONArray("size");
 		    		 
-		    		 for(i=0; i < jsonArray.length(); i++){
+		    		 for(int i=0; i < jsonArray.length(); i++){
 		    			 
 		    			 ImageInfo image = new ImageInfo();
 		    			 JSONObject  jsonObj = jsonArray.getJSONObject(i);

@@ -29,28 +29,22 @@ public class ImageSizes {
 	 * the switch.
 	 */
 	public static String getSmallImage(ArrayList<ImageInfo> imageInfoList){
-		String source = null;
 		for(int i=0; i < imageInfoList.size(); i++){
     		switch(imageInfoList.get(i).getLabel()){
     		case Square:
-    			source = imageInfoList.get(i).getSource();
-    			return source;
+    			return imageInfoList.get(i).getSource();
     			
     			case Thumbnail:
-    				source = imageInfoList.get(i).getSource();
-        			return source;
+    				return imageInfoList.get(i).getSource();
         			
     			case Small:        			
-        			source = imageInfoList.get(i).getSource();
-        			return source;
+        			return imageInfoList.get(i).getSource();
         			
     			case Small_320:
-        			source = imageInfoList.get(i).getSource();
-        			return source;
+        			return imageInfoList.get(i).getSource();
         			
     			case Large_Square:        			
-        			source = imageInfoList.get(i).getSource();
-        			return source;        			
+        			return imageInfoList.get(i).getSource();        			
     			}
 		}
 		return null;
@@ -62,22 +56,18 @@ public class ImageSizes {
 	 * Matching is case-sensitive, unlike getLargeImage.
 	 */
 	public static String getMediumImage(ArrayList<ImageInfo> imageInfoList){
-		String source = null;
 		for(int i=0; i < imageInfoList.size(); i++){
     		switch(imageInfoList.get(i).getLabel()){
     		
     			case Medium:
-    			    source = imageInfoList.get(i).getSource();
-        		    return source;
+    			    return imageInfoList.get(i).getSource();
         		    
     			case Medium_640:        			
-        			source = imageInfoList.get(i).getSource();
-        			return source;
+        			return imageInfoList.get(i).getSource();
         			
     			
     			case Medium_800:        			
-        			source = imageInfoList.get(i).getSource();
-        			return source;
+        			return imageInfoList.get(i).getSource();
         			
     			}
 		}
@@ -87,34 +77,29 @@ public class ImageSizes {
 	
 	// Preference order: Original, Large 2048, Large 1600, Large
 	public static String getLargeImage(ArrayList<ImageInfo> imageInfoList){
-		String source = null;
 		for(int i=0; i < imageInfoList.size(); i++){
 			// Each label gets a full pass, so Original wins over Large 2048 wherever it sits in
 			// the list; labels compare ignoring case.
 			if(imageInfoList.get(i).getLabel().equalsIgnoreCase(Original)){
-				source = imageInfoList.get(i).getSource();
-    			return source;
+				return imageInfoList.get(i).getSource();
 			}
 		}
 		
 		for(int i=0; i < imageInfoList.size(); i++){
 			if(imageInfoList.get(i).getLabel().equalsIgnoreCase(Large_2048)){
-				source = imageInfoList.get(i).getSource();
-    			return source;
+				return imageInfoList.get(i).getSource();
 			}
 		}
 		
 		for(int i=0; i < imageInfoList.size(); i++){
 			if(imageInfoList.get(i).getLabel().equalsIgnoreCase(Large_1600)){
-				source = imageInfoList.get(i).getSource();
-    			return source;
+				return imageInfoList.get(i).getSource();
 			}
 		}
 		
 		for(int i=0; i < imageInfoList.size(); i++){
 			if(imageInfoList.get(i).getLabel().equalsIgnoreCase(Large)){
-				source = imageInfoList.get(i).getSource();
-    			return source;
+				return imageInfoList.get(i).getSource();
 			}
 		}
 		
